@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class ListMarker {
+    public static Object icon = "typing";
+}
