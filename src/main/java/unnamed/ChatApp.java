@@ -25,8 +25,8 @@ public class ChatApp extends MIDlet implements Runnable {
         if (progress == null) {
             progress = new ProgressScreen(Strings.connectingTitle, getAppProperty("Chat-Server"), Display.getDisplay(this));
             new Thread(this).start();
-        } else if (AppRegistry.getInstance().session.login()) {
-            progress.running = false;
+        } else if (AppRegistry.getInstance().session.login() && progress.running) {
+            progress.commandAction(null, null);
         }
     }
 

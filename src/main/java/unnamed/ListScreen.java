@@ -434,8 +434,9 @@ public final class ListScreen extends ListScreenBase implements ActionListener {
         // '0' (48) — clear the clipboard
         if (keyCode == 48) {
             ItemActions.clipboard = "";
-            // Unlike '#', this switches to mode 5 without recording previousMode.
+            // Like '#', this switches to mode 5; previousMode keeps the mode from before.
             ListCanvas.mode = 5;
+            savedModeState = 1;
             ListCanvas.statusText
                 = Strings.clipboardStatusPrefix + Strings.clipboardClearedText;
         }

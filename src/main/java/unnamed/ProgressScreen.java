@@ -29,7 +29,7 @@ public final class ProgressScreen extends BaseScreen implements Runnable {
     public final void commandAction(Command command, Displayable displayable) {
         if (command == ((BaseScreen) this).dismissCommand) {
             // Only a dismiss while the timer is still running times out the session. A cancel
-            // first clears running, so the dismiss that run() sends afterwards skips the timeout.
+            // clears running, so run() then leaves the display to the user.
             if (running) {
                 running = false;
                 AppRegistry.getInstance().session.timeout();
@@ -59,6 +59,6 @@ public final class ProgressScreen extends BaseScreen implements Runnable {
                 break;
             }
         }
-        commandAction(((BaseScreen) this).dismissCommand, ((BaseScreen) this).alert);
+        if (running) commandAction(((BaseScreen) this).dismissCommand, ((BaseScreen) this).alert);
     }
 }

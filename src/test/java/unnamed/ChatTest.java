@@ -243,12 +243,11 @@ public class ChatTest {
         AppRegistry.getInstance().session = other;
         new ProgressScreen("t", "s", list.display);
         press(Strings.progressCancelLabel);
-        pause(40);
-        assertTrue(other.isConnected());
         new ProgressScreen("t", "s", list.display);
-        pause(35);
+        pause(30);
+        assertTrue(shown() instanceof Alert);
         assertTrue(other.isConnected());
-        pause(15);
+        pause(20);
         assertFalse(other.isConnected());
         assertSame(list, shown());
         fill(2);
