@@ -17,7 +17,7 @@ public final class ProgressScreen extends BaseScreen implements Runnable {
 
     public ProgressScreen(String title, String subtitle, Display display) {
         super(title, subtitle, null, display, null);
-        this.cancelCommand = new Command(Strings.progressCancelLabel, 2, 2);
+        this.cancelCommand = new Command(Strings.progressCancelLabel, Command.BACK, 2);
         alert.setTimeout(Alert.FOREVER);
         progressGauge = new Gauge(null, false, 5, 1);
         alert.setIndicator(progressGauge);
@@ -27,7 +27,7 @@ public final class ProgressScreen extends BaseScreen implements Runnable {
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        if (command == ((BaseScreen) this).dismissCommand) {
+        if (command == dismissCommand) {
             // Only a dismiss while the timer is still running times out the session. A cancel
             // clears running, so run() then leaves the display to the user.
             if (running) {
@@ -36,7 +36,7 @@ public final class ProgressScreen extends BaseScreen implements Runnable {
             }
         }
         running = false;
-        ((BaseScreen) this).display.setCurrent(((BaseScreen) this).previousScreen);
+        display.setCurrent(previousScreen);
     }
 
     public final void run() {
@@ -59,6 +59,6 @@ public final class ProgressScreen extends BaseScreen implements Runnable {
                 break;
             }
         }
-        if (running) commandAction(((BaseScreen) this).dismissCommand, ((BaseScreen) this).alert);
+        if (running) commandAction(dismissCommand, alert);
     }
 }
