@@ -36,7 +36,6 @@ public final class ListScreen extends ListScreenBase implements ActionListener {
     public ListScreen(ItemSource source, Display display) {
         super(display);
 
-        new Command(Strings.spareLabel, Command.SCREEN, 5);
         this.viewCommand = new Command(Strings.viewLabel, Command.SCREEN, 6);
         this.clearCommand = new Command(Strings.clearLabel, Command.SCREEN, 8);
         this.reloadCommand = new Command(Strings.reloadLabel, Command.SCREEN, 7);
@@ -131,8 +130,6 @@ public final class ListScreen extends ListScreenBase implements ActionListener {
     public final void updateHeaders() {
 
         ((ListCanvas) this).getHeaderIcons().setElementAt(appContext.session.getStatusIcon(), 2);
-        pinnedMarker = null;
-        unreadMarker = null;
         pinnedMarker = Settings.getInstance().autoScroll ? new Integer(87) : null;
         ((ListCanvas) this).getHeaderIcons().setElementAt(pinnedMarker, 4);
         unreadMarker = Settings.getInstance().showUnread ? new Integer(68) : null;
@@ -257,7 +254,6 @@ public final class ListScreen extends ListScreenBase implements ActionListener {
                 if (item.type == 1) return;
                 if (item.type == 12) return;
 
-                item = getItem(((ListCanvas) this).selectedIndex);
                 new DialogScreen(((ListCanvas) this).display, source,
                                  item.sender + Settings.getInstance().nickSeparator + " ");
             } catch (Exception e) {

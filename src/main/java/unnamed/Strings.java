@@ -3,7 +3,7 @@ package unnamed;
 public final class Strings {
     public static final String startLabel = "Authorize", unsubscribeLabel = "Decline", cancelLabel = "New message",
             openLabel = "Open link", resumeLabel = "Resume draft", sendLabel = "Quote", forwardLabel = "Reply",
-            spareLabel = "More", viewLabel = "Save", clearLabel = "Clear", reloadLabel = "Drop read",
+            viewLabel = "Save", clearLabel = "Clear", reloadLabel = "Drop read",
             browseLabel = "Delete item", infoLabel = "Info", copyAllLabel = "Copy all",
             clearConfirmText = "Drop the items up to the selected one?", clipboardStatusPrefix = "Clipboard: ",
             clipboardClearedText = "empty", progressCancelLabel = "Cancel", connectingTitle = "Connecting",
