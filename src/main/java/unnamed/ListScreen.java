@@ -311,7 +311,7 @@ public final class ListScreen extends ListScreenBase implements ActionListener {
 
     public final void keyRepeated(int keyCode) {
         // Holding key '3' opens the info screen.
-        if (keyCode == 51) {
+        if (keyCode == KEY_NUM3) {
             new InfoScreen(((ListCanvas) this).display, source);
         } else {
             super.keyRepeated(keyCode);
@@ -336,7 +336,7 @@ public final class ListScreen extends ListScreenBase implements ActionListener {
         }
 
         // '#' (35) — copy selected item to the clipboard
-        if (keyCode == 35) {
+        if (keyCode == KEY_POUND) {
             // Copies only when something is selected. The mode is saved only on the first press,
             // so previousMode keeps the mode from before mode 5.
             if (((ListCanvas) this).selectedIndex > -1) {
@@ -353,14 +353,14 @@ public final class ListScreen extends ListScreenBase implements ActionListener {
         }
 
         // '1' (49) — toggle auto-scroll
-        if (keyCode == 49) {
+        if (keyCode == KEY_NUM1) {
             Settings.getInstance().autoScroll =
                 !Settings.getInstance().autoScroll;
             ((ListCanvas) this).refresh();
         }
 
         // '7' (55) — jump to the opposite end of the list
-        if (keyCode == 55) {
+        if (keyCode == KEY_NUM7) {
             // With 10 items, index 3 jumps to the bottom and index 5 jumps to the top.
             if (source.items.size() / 2 > ((ListCanvas) this).selectedIndex) {
                 ((ListCanvas) this).scrollToBottom();
@@ -370,13 +370,13 @@ public final class ListScreen extends ListScreenBase implements ActionListener {
         }
 
         // '3' (51) — open info
-        if (keyCode == 51) {
+        if (keyCode == KEY_NUM3) {
             new InfoScreen(((ListCanvas) this).display, source);
             ((ListCanvas) this).refresh();
         }
 
         // '9' — quote-format reply
-        if (keyCode == 57) {
+        if (keyCode == KEY_NUM9) {
             try {
                 String fmt = Settings.getInstance().quoteFormat;
                 // quoteFormat holds prefix;suffix. With fewer than two parts, parts[1] throws and
@@ -399,7 +399,7 @@ public final class ListScreen extends ListScreenBase implements ActionListener {
         }
 
         // '*' (42) — reply to selected item
-        if (keyCode == 42) {
+        if (keyCode == KEY_STAR) {
             try {
                 // An empty list or a type-1 item opens a blank dialog. A type-12 item does
                 // nothing. Any other item is prefilled with the sender only for a SourceItem of
@@ -428,7 +428,7 @@ public final class ListScreen extends ListScreenBase implements ActionListener {
         }
 
         // '0' (48) — clear the clipboard
-        if (keyCode == 48) {
+        if (keyCode == KEY_NUM0) {
             ItemActions.clipboard = "";
             // Like '#', this switches to mode 5; previousMode keeps the mode from before.
             ListCanvas.mode = 5;

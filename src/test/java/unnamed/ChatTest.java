@@ -160,32 +160,32 @@ public class ChatTest {
     @Test
     public void copyKeysFillAndEmptyTheClipboard() throws Exception {
         ListCanvas.mode = 2;
-        list.handleKey(35);
+        list.handleKey(Canvas.KEY_POUND);
         ListItem[] items = fill(2);
         ItemActions.clipboard = "";
-        list.handleKey(35);
+        list.handleKey(Canvas.KEY_POUND);
         assertEquals(2, list.previousMode);
         assertEquals(5, ListCanvas.mode);
         assertEquals(Strings.clipboardStatusPrefix + "24 symb", ListCanvas.statusText);
         command(list.copyAllCommand);
         assertEquals(items[1] + "\n" + items[0] + "\n" + items[1] + "\n", ItemActions.clipboard);
-        list.handleKey(48);
+        list.handleKey(Canvas.KEY_NUM0);
         assertEquals("", ItemActions.clipboard);
     }
 
     @Test
     public void numberKeysToggleJumpAndOpenInfoAndDelete() throws Exception {
-        list.handleKey(49);
+        list.handleKey(Canvas.KEY_NUM1);
         assertFalse(Settings.getInstance().autoScroll);
-        list.handleKey(49);
+        list.handleKey(Canvas.KEY_NUM1);
         ListItem[] items = fill(10);
         list.selectedIndex = 4;
-        list.handleKey(55);
+        list.handleKey(Canvas.KEY_NUM7);
         assertEquals(9, list.selectedIndex);
         list.selectedIndex = 5;
-        list.handleKey(55);
+        list.handleKey(Canvas.KEY_NUM7);
         assertEquals(0, list.selectedIndex);
-        list.handleKey(51);
+        list.handleKey(Canvas.KEY_NUM3);
         assertTrue(((StringItem) ((Form) shown()).get(0)).getText().indexOf("Items: 10") > 0);
         press(Strings.backLabel);
         command(list.browseCommand);
@@ -201,7 +201,7 @@ public class ChatTest {
         press(Strings.sendMessageLabel);
         assertEquals("hello bob", last(bobsAlice).getText());
         assertEquals(1, last(list.source).type);
-        list.handleKey(42);
+        list.handleKey(Canvas.KEY_STAR);
         assertEquals("", dialogText());
         list.source.pendingText = "draft";
         command(list.resumeCommand);
@@ -209,15 +209,15 @@ public class ChatTest {
         fill(1);
         command(list.sendCommand);
         assertEquals("> m0 http://x.test/0\n", dialogText());
-        list.handleKey(57);
+        list.handleKey(Canvas.KEY_NUM9);
         assertEquals("\u00abm0 http://x.test/0\u00bb\n\n", dialogText());
         Settings.getInstance().quoteFormat = "plain";
-        list.handleKey(57);
+        list.handleKey(Canvas.KEY_NUM9);
         Settings.getInstance().quoteFormat = "\u00ab;\u00bb";
         assertEquals("\"m0 http://x.test/0\"\n\n", dialogText());
         list.source.add(new ListItem(12, "bob", "online"));
         list.selectedIndex++;
-        list.handleKey(42);
+        list.handleKey(Canvas.KEY_STAR);
         assertSame(list, shown());
     }
 
