@@ -21,19 +21,19 @@ public abstract class ByteEncoder {
     }
 
     /**
-     * Writes i2 bytes starting at offset i. A range past the array end throws
+     * Writes length bytes starting at offset. A range past the array end throws
      * ArrayIndexOutOfBoundsException after the earlier bytes are already written.
      */
-    public final synchronized void writeByteRange(byte[] bArr, int i, int i2) {
-        int i3 = 0;
-        while (i3 < i2) {
-            writeByte(bArr[i + i3]);
-            i3++;
+    public final synchronized void writeByteRange(byte[] data, int offset, int length) {
+        int i = 0;
+        while (i < length) {
+            writeByte(data[offset + i]);
+            i++;
         }
     }
 
-    public synchronized void writeByteArray(byte[] bArr) {
-        writeByteRange(bArr, 0, bArr.length);
+    public synchronized void writeByteArray(byte[] data) {
+        writeByteRange(data, 0, data.length);
     }
 
     /**
@@ -72,17 +72,17 @@ public abstract class ByteEncoder {
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {
             c = (char) ((bytes[i] >> 4) & 15);
-            if (c > '\t') {
-                c = (char) ((c - '\n') + 97);
+            if (c > 9) {
+                c = (char) (c - 10 + 'a');
             } else {
-                c = (char) (c + 48);
+                c = (char) (c + '0');
             }
             stringBuffer.append(c);
             c = (char) (bytes[i] & 15);
-            if (c > '\t') {
-                c = (char) ((c - '\n') + 97);
+            if (c > 9) {
+                c = (char) (c - 10 + 'a');
             } else {
-                c = (char) (c + 48);
+                c = (char) (c + '0');
             }
             stringBuffer.append(c);
         }
