@@ -11,7 +11,7 @@ public abstract class ListCanvas extends Canvas {
     public static int mode;
     public static String statusText;
     public static int reloadKey = -8;
-    public ItemList itemList;
+    public ItemList headerIcons;
     public int selectedIndex;
     public Display display;
     public int previousMode;
@@ -31,7 +31,7 @@ public abstract class ListCanvas extends Canvas {
     }
 
     public Vector getHeaderIcons() {
-        return itemList;
+        return headerIcons;
     }
 
     private void select(int index) {
@@ -84,8 +84,8 @@ public abstract class ListCanvas extends Canvas {
         g.fillRect(0, 0, w, h);
         g.setColor(0);
         StringBuffer header = new StringBuffer();
-        for (int i = 0; i < itemList.size(); i++) {
-            if (itemList.elementAt(i) != null) header.append(itemList.elementAt(i)).append(' ');
+        for (int i = 0; i < headerIcons.size(); i++) {
+            if (headerIcons.elementAt(i) != null) header.append(headerIcons.elementAt(i)).append(' ');
         }
         g.drawString(header.toString(), 0, 0, anchor);
         g.drawString(caption, 0, fh, anchor);

@@ -47,15 +47,15 @@ public final class ListScreen extends ListScreenBase implements ActionListener {
         this.source = source;
         appContext = AppRegistry.getInstance();
 
-        ItemList db = new ItemListImpl(source);
-        ((ListCanvas) this).itemList = db;
+        ItemList headerIcons = new ItemListImpl(source);
+        ((ListCanvas) this).headerIcons = headerIcons;
 
         refreshPending = false;
 
-        db.reset();
+        headerIcons.reset();
 
-        db.addElement(null);
-        db.addElement(null);
+        headerIcons.addElement(null);
+        headerIcons.addElement(null);
 
         // Start at item index 0
         ((ListCanvas) this).selectedIndex = 0;
@@ -201,7 +201,7 @@ public final class ListScreen extends ListScreenBase implements ActionListener {
         if (command == viewCommand) {
             try {
                 ItemExporter.export(getItem(((ListCanvas) this).selectedIndex), 1);
-            } catch (Exception _e) {
+            } catch (Exception e) {
             }
         }
 
